@@ -1,0 +1,4 @@
+package com.oblelin.mas.threepeaks;
+
+public class AsyncTasks {
+}
