@@ -129,6 +129,7 @@ public class OptionsActivity extends Activity {
         Switch switchSoundEffects = (Switch) findViewById(R.id.switchSoundEffects);
         boolean switchState = myPref.getBoolData("SoundEffects");
         switchSoundEffects.setChecked(switchState);
+        isSwitchOn = switchState;
 
         switchSoundEffects.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -61,6 +61,12 @@ class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A click on a button or a dialog's button, and what it posts. */
+    static void click(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
