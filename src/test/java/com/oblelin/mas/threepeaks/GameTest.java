@@ -34,7 +34,8 @@ public class GameTest {
 
     /**
      * Saves a board as GameView saves one, for the next GameActivity to restore. peaks holds
-     * position and card id pairs after the tops, a negative id lying face down; other positions are empty.
+     * position and card id pairs after the tops, a negative id lying face down; other positions
+     * are empty.
      */
     static void storeBoard(YourPreference pref, String pile, String discard, int[] tops, int... peaks) {
         int[] board = new int[28];
