@@ -128,6 +128,7 @@ public class RankingTest {
         assertEquals("2|Win %|1|25.0|", row(summary, R.id.list_summary, 1, columns));
         assertEquals("Ranking Summary for Ann", text(summary, R.id.textScore_summary));
         assertFalse(text(summary, R.id.txtLastUpdated_summary).isEmpty());
+        assertTrue("the list is on screen", summary.findViewById(R.id.list_summary).getHeight() > 0);
         db.open();
         assertEquals(0, db.getRecordByUserID("stale").getCount());
         db.close();

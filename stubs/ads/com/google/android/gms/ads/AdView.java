@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's banner view, which no registry here serves: an empty view that shows
-// no ad and makes no network call.
+// no ad, takes no room and makes no network call.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);     // no ad, so no room
     }
 
     public void setAdSize(AdSize adSize) {
