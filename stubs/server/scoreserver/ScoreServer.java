@@ -1,16 +1,26 @@
-// Stand-in for the game's score server behind http://scores.example/, which is not rebuilt: a small
-// HTTP server on 127.0.0.1 that keeps what it is sent in memory and answers the scripts the app
-// calls by their file name, whatever folder is in front of it.
+// Stand-in for the game's score server behind https://scores.example/, which is not rebuilt: a small
+// HTTPS server on 127.0.0.1 that keeps what it is sent in memory and answers the scripts the app
+// calls by their file name, whatever folder is in front of it. Clients reach it through a tunnel:
+// its port is their https.proxyHost's port, and they trust its key through tls().
 package scoreserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,6 +28,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,24 +56,89 @@ public class ScoreServer {
         for (int i = 0; i < scripts.length; i += 2) FIELDS.put(scripts[i], scripts[i + 1]);
     }
 
-    private final HttpServer server;
+    private static SSLContext tls;
+
+    private final HttpsServer server;
+    private final ServerSocket tunnels;
     /** Each UserID's latest posted record, with its id and created_at. */
     private final Map<String, Map<String, String>> records = new LinkedHashMap<>();
     private int nextId = 1;
 
     /** Starts on a free port of 127.0.0.1. */
-    public ScoreServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public ScoreServer() throws Exception {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::answer);
         server.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(this::tunnel);
     }
 
+    /** A key for scores.example that keytool makes once, which both the server and its clients use. */
+    public static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            Path store = Files.createTempDirectory("scoreserver").resolve("scores.p12");
+            String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+            Process made = new ProcessBuilder(keytool, "-genkeypair", "-alias", "scores", "-keyalg", "RSA",
+                    "-dname", "CN=scores.example", "-ext", "san=dns:scores.example", "-validity", "2",
+                    "-keystore", store.toString(), "-storepass", "scores", "-keypass", "scores")
+                    .inheritIO().start();
+            if (made.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store.toFile())) {
+                keys.load(in, "scores".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "scores".toCharArray());
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        }
+        return tls;
+    }
+
+    /** The port that clients give as their https.proxyPort. */
     public int getPort() {
-        return server.getAddress().getPort();
+        return tunnels.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        tunnels.close();
         server.stop(0);
+    }
+
+    /** Answers each CONNECT with a tunnel to the server, as a proxy does. */
+    private void tunnel() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket client = tunnels.accept();
+                InputStream in = client.getInputStream();
+                // the request's head ends with an empty line, so with four line-end bytes in a row
+                for (int ends = 0, b; ends < 4 && (b = in.read()) != -1; ) ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket upstream = new Socket("127.0.0.1", server.getAddress().getPort());
+                InputStream back = upstream.getInputStream();
+                daemon(() -> copy(in, upstream));
+                daemon(() -> copy(back, client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private static void copy(InputStream from, Socket to) {
+        try (Socket closed = to) {
+            from.transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // the other side closed
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private synchronized void answer(HttpExchange exchange) throws IOException {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 abstract class AddScoreData extends AsyncTask<String, String, JSONObject> {
-    private String url = "http://scores.example/threepeaks/create_score.php";
+    private String url = "https://scores.example/threepeaks/create_score.php";
     JSONParcer jsonParser = new JSONParcer();
     private Context context;
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 abstract class GetScoreData extends AsyncTask<String, String, JSONObject> {
 
     private List<Score> scoreList = new ArrayList<Score>();
-    private String url = "http://scores.example/threepeaks/";
+    private String url = "https://scores.example/threepeaks/";
 
     // Creating JSON Parser object
     JSONParcer jsonParser = new JSONParcer();

@@ -363,7 +363,7 @@ public class RankingActivity extends Activity {
 
         // url to create new record
         private String url = 
-        		"http://scores.example/threepeaks/create_score.php";
+        		"https://scores.example/threepeaks/create_score.php";
 
         // JSON parser class
         JSONParcer jsonParser = new JSONParcer();
@@ -561,7 +561,7 @@ public class RankingActivity extends Activity {
         // Progress Dialog
         private ProgressDialog pDialog;
 
-        private String url ="http://scores.example/threepeaks/";
+        private String url ="https://scores.example/threepeaks/";
 
         // JSON parser class
         JSONParcer jsonParser = new JSONParcer();

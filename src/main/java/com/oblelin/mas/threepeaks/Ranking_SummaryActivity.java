@@ -241,7 +241,7 @@ public class Ranking_SummaryActivity extends Activity {
         private static final String TAG_SUCCESS = "success";
         private static final String TAG_MESSAGE = "message";
         private static final String TAG_RESULT = "scores";
-        private String url = "http://scores.example/api/";
+        private String url = "https://scores.example/api/";
         JSONParcer jsonParser = new JSONParcer();
 
         @Override protected void onPreExecute() {
@@ -322,7 +322,7 @@ public class Ranking_SummaryActivity extends Activity {
         private static final String TAG_SUCCESS = "success";
         private static final String TAG_MESSAGE = "message";
         private static final String TAG_RESULT = "scores";
-        private String url = "http://scores.example/api/get_allbyuserID.php";
+        private String url = "https://scores.example/api/get_allbyuserID.php";
         JSONParcer jsonParser = new JSONParcer();
 
         @Override protected void onPreExecute() {
@@ -401,7 +401,7 @@ public class Ranking_SummaryActivity extends Activity {
         private ProgressDialog pDialog;
         private static final String TAG_SUCCESS = "success";
         private static final String TAG_MESSAGE = "message";
-        private String url = "http://scores.example/api/create_score.php";
+        private String url = "https://scores.example/api/create_score.php";
         JSONParcer jsonParser = new JSONParcer();
 
         @Override protected void onPreExecute() {

@@ -210,7 +210,7 @@ class GetScoresFromServer extends AsyncTask<String, String, JSONObject> {
 		
 		private ProgressDialog pDialog;
 		 
-		private String url = "http://scores.example/game/get_allbyuserID.php";
+		private String url = "https://scores.example/game/get_allbyuserID.php";
 		
 		private static final String TAG_SUCCESS = "success";
 	    private static final String TAG_MESSAGE = "message";

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,17 +48,18 @@ public class RankingTest {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         server = new ScoreServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", Integer.toString(server.getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ScoreServer.tls().getSocketFactory());
         // The tasks run as soon as they are started; their results reach the screen on idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Another player's statistics, posted as the app posts them. */
@@ -75,7 +78,7 @@ public class RankingTest {
         params.put("GamesPlayed", Integer.toString(games));
         params.put("Wins", Integer.toString(wins));
         params.put("BestScore", Integer.toString(best));
-        new JSONParcer().makeHttpRequest("http://scores.example/threepeaks/create_score.php", "POST", params);
+        new JSONParcer().makeHttpRequest("https://scores.example/threepeaks/create_score.php", "POST", params);
     }
 
     private void myStatistics(int games, int wins) {
@@ -161,7 +164,7 @@ public class RankingTest {
     }
 
     @Test
-    public void screensWithNoNetworkOrNoAnswer() {
+    public void screensWithNoNetworkOrNoAnswer() throws Exception {
         myStatistics(12, 3);
         Activity summary = Robolectric.buildActivity(Ranking_SummaryActivity.class).setup().get();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
