@@ -14,6 +14,10 @@ abstract class AddScoreData extends AsyncTask<String, String, JSONObject> {
     JSONParcer jsonParser = new JSONParcer();
     private Context context;
 
+    AddScoreData(Context context) {
+        this.context = context;
+    }
+
     @Override
     protected JSONObject doInBackground(String... args) {
 

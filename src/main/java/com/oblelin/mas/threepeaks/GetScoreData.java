@@ -22,7 +22,12 @@ abstract class GetScoreData extends AsyncTask<String, String, JSONObject> {
     // Creating JSON Parser object
     JSONParcer jsonParser = new JSONParcer();
     private Context context;
-    private ScoreDB db = new ScoreDB(context);
+    private ScoreDB db;
+
+    GetScoreData(Context context) {
+        this.context = context;
+        db = new ScoreDB(context);
+    }
 
     @Override
     protected final JSONObject doInBackground(String... args) {
@@ -73,7 +78,7 @@ abstract class GetScoreData extends AsyncTask<String, String, JSONObject> {
                 } else {
                     Log.d("JSON result", String.valueOf(json));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e(ContentValues.TAG, "Json parsing error: " + e.getMessage() + " for " + scoreList.get(i).getScoreName());
             }
         }

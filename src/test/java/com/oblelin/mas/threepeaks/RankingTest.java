@@ -235,6 +235,18 @@ public class RankingTest {
         assertEquals(Ranking_SummaryActivity.class.getName(), Screen.nextStarted(detail));
     }
 
+    @Test
+    public void scoreDataTasksUploadAndDownloadThroughTheirContext() throws Exception {
+        seed("other-1", "Bea", 20, 1, 90);
+        myStatistics(12, 3);
+        assertEquals(1, new AddScoreData(app) {}.doInBackground().getInt("success"));
+        new GetScoreData(app) {}.doInBackground();
+        ScoreDB db = new ScoreDB(app).open();
+        assertEquals(2, db.getScoreRecordsOrderByPosition(1).getCount());
+        assertEquals("80", db.getRecordByUserIDAndScoreID(DEVICE, 1).getString(3));
+        db.close();
+    }
+
     /** Five taps on the title picture, then OK on the dialog that they bring. */
     private static void restoreFromTitle(MainActivity title) {
         View view = Screen.content(title);
