@@ -296,8 +296,7 @@ public class ScoreDB {
 		// reading column 0 fails.
 		Cursor rawDataCursor = db.rawQuery(rawDataLookup, new String[] {String.valueOf(UserID)});
 		rawDataCursor.moveToFirst();
-		// RawData is read as text and parsed below, so a null RawData cannot be parsed.
-		String rawDataVal = rawDataCursor.getString(0);
+		rawDataCursor.getString(0);
 		rawDataCursor.close();
 		
 		String gamesPlayedLookup = "SELECT " + KEY_GAMESPLAYED + " FROM " + SCORE_TABLE + " WHERE (" + KEY_USERID + "=?"
@@ -317,16 +316,16 @@ public class ScoreDB {
 		// equal RawData and equal GamesPlayed share a position.
 		if(lowIsBest)
 		{
-			// The float is written into the SQL as a literal, not bound.
+			// RawData is compared with the user's as stored, through rawDataLookup with UserID bound.
 			strSQL = "SELECT COUNT(" + 
 					KEY_ROWID + ") AS a FROM " + SCORE_TABLE + 
 					" WHERE (" + 
-						KEY_RAWDATA + "<=" + Float.parseFloat(rawDataVal) +
+						KEY_RAWDATA + "<=(" + rawDataLookup + ")" +
 						") AND (" +
 							KEY_ROWID + " IN (SELECT " + KEY_ROWID + " FROM " + SCORE_TABLE +
 								" WHERE " + KEY_SCOREID + "=" + scoreID +
 								" AND (" +
-									KEY_RAWDATA + "<" + Float.parseFloat(rawDataVal) +
+									KEY_RAWDATA + "<(" + rawDataLookup + ")" +
 									" OR " +
 									KEY_GAMESPLAYED + ">" + gamesPlayedVal +
 									"))" +
@@ -337,19 +336,19 @@ public class ScoreDB {
 			strSQL = "SELECT COUNT(" + 
 				KEY_ROWID + ") AS a FROM " + SCORE_TABLE + 
 				" WHERE (" + 
-					KEY_RAWDATA + ">=" + Float.parseFloat(rawDataVal) +
+					KEY_RAWDATA + ">=(" + rawDataLookup + ")" +
 					") AND (" +
 						KEY_ROWID + " IN (SELECT " + KEY_ROWID + " FROM " + SCORE_TABLE +
 							" WHERE " + KEY_SCOREID + "=" + scoreID +
 							" AND (" +
-								KEY_RAWDATA + ">" + Float.parseFloat(rawDataVal) +
+								KEY_RAWDATA + ">(" + rawDataLookup + ")" +
 								" OR " +
 								KEY_GAMESPLAYED + ">" + gamesPlayedVal +
 								"))" +
 						")";
 		}
 		
-		Cursor c = db.rawQuery(strSQL, null);
+		Cursor c = db.rawQuery(strSQL, new String[] {String.valueOf(UserID), String.valueOf(UserID)});
 		c.moveToFirst();
 		
 		int int1 = c.getInt(0);

@@ -287,6 +287,11 @@ public class RankingTest {
         assertEquals("40.0", winPercent.getString(3));
         assertEquals(3, winPercent.getInt(9));
         winPercent.close();
+        // An average such as 33.3 is not exact as a float; an equal one with more games ranks ahead.
+        db.insertRecord("a", "Ann", "33.3", "NZ", "", 5, 12, 33.3f, 2);
+        db.insertRecord("b", "Bea", "33.3", "AU", "", 5, 20, 33.3f, 1);
+        assertEquals(2, db.getPosition("a", 5, false));
+        assertEquals(2, db.getPosition("a", 5, true));
         db.runSQL("DELETE FROM scores");
         assertEquals(0, db.getRecordByUserID("a").getCount());
         db.close();
