@@ -178,9 +178,9 @@ public class StatsView extends View {
         // Play is centred on half the width, options on a quarter and ranking on three quarters.
         // onTouchEvent hit-tests against these same fields, so they must be set by a draw before
         // touches are handled.
-        buttonX = screenW * 1 / 2 - playButtonUp.getWidth() / 2;
-        buttonX1 = screenW * 1 / 4 - playButtonUp.getWidth() / 2;
-        buttonX2 = screenW * 3 / 4 - playButtonUp.getWidth() / 2;
+        buttonX = screenW * 1 / 2 - scaledPlayButtonUp.getWidth() / 2;
+        buttonX1 = screenW * 1 / 4 - scaledPlayButtonUp.getWidth() / 2;
+        buttonX2 = screenW * 3 / 4 - scaledPlayButtonUp.getWidth() / 2;
 
         // A quarter of a button height is left below the buttons. For example, a height of 1920
         // with 64 px buttons gives y = 1920 - 80 = 1840.

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.BitmapFactory;
 import android.view.View;
 
 import java.util.List;
@@ -26,11 +25,14 @@ public class StatsTest {
         pref = Screen.freshPreferences();
     }
 
-    /** Taps the bottom button centred on a quarter (1), a half (2) or three quarters (3) of the width. */
+    /**
+     * Taps near the right edge of the bottom button centred on a quarter (1), a half (2) or three
+     * quarters (3) of the width. Each button is a fifth of the width.
+     */
     private static void tapButton(View stats, int quarters) {
-        int half = BitmapFactory.decodeResource(stats.getResources(), R.drawable.play_button_up).getWidth() / 2;
-        int buttonH = (int) (0.30 * (stats.getWidth() / 5));
-        Screen.tap(stats, stats.getWidth() * quarters / 4 - half + 5, stats.getHeight() - buttonH * 5 / 4 + 5);
+        int buttonW = stats.getWidth() / 5;
+        int buttonH = (int) (0.30 * buttonW);
+        Screen.tap(stats, stats.getWidth() * quarters / 4 + buttonW / 2 - 5, stats.getHeight() - buttonH * 5 / 4 + 5);
     }
 
     /** A percentage as shown, which ".#" may write with a trailing ".0". */
