@@ -339,6 +339,7 @@ public class RankingActivity extends Activity {
     	}
 
     	cMyScore.close();
+    	db.close();
 
     }
 
@@ -565,6 +566,7 @@ public class RankingActivity extends Activity {
 
         // JSON parser class
         JSONParcer jsonParser = new JSONParcer();
+        private boolean failed;
 
         // Parameters
         private static final String TAG_SUCCESS = "success";
@@ -606,7 +608,7 @@ public class RankingActivity extends Activity {
 	            try {
     	            JSONObject json = jsonParser.makeHttpRequest(url + 
     	            		scoreList.get(i).GetPHPFileName(), "POST", params);
-    
+    	            failed |= json == null;
     	            if (json != null) {
     		            try {
     			            JSONArray contacts = json.getJSONArray(TAG_RESULT);
@@ -640,6 +642,7 @@ public class RankingActivity extends Activity {
     	            }
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                failed = true;
 	            }
             }
             
@@ -657,7 +660,11 @@ public class RankingActivity extends Activity {
             
             String dateString = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(Calendar.getInstance().getTime());
 			YourPreference pref = YourPreference.getInstance(context);
-			pref.saveStringData("LastUpdated", dateString);
+			if (failed) {
+				Toast.makeText(context, "Failed downloading data from server", Toast.LENGTH_LONG).show();
+			} else {
+				pref.saveStringData("LastUpdated", dateString);
+			}
 
             // Updating parsed records into ListView
             fillScoreList(currentScore + 1);

@@ -204,6 +204,7 @@ public class Ranking_SummaryActivity extends Activity {
                 c.moveToNext();
             }
             c.close();
+        db.close();
 
         YourPreference ypf = YourPreference.getInstance(context);
         String lastUpdated = ypf.getStringData("LastUpdated");
@@ -243,6 +244,7 @@ public class Ranking_SummaryActivity extends Activity {
         private static final String TAG_RESULT = "scores";
         private String url = "https://scores.example/api/";
         JSONParcer jsonParser = new JSONParcer();
+        private boolean failed;
 
         @Override protected void onPreExecute() {
             super.onPreExecute();
@@ -266,6 +268,7 @@ public class Ranking_SummaryActivity extends Activity {
             for (int m = 0; m < scoreList.size(); m++) {
                 try {
                     JSONObject json = jsonParser.makeHttpRequest(url + scoreList.get(m).GetPHPFileName(), "POST", mapList);
+                    failed |= json == null;
                     if (json != null) {
                         try {
                             JSONArray jsonArray = json.getJSONArray(TAG_RESULT);
@@ -296,6 +299,7 @@ public class Ranking_SummaryActivity extends Activity {
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
 
@@ -310,7 +314,11 @@ public class Ranking_SummaryActivity extends Activity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             String strCurrentDate = sdf.format(Calendar.getInstance().getTime());
             YourPreference ypf = YourPreference.getInstance(context);
-            ypf.saveStringData("LastUpdated", strCurrentDate);
+            if (failed) {
+                Toast.makeText(context, "Failed downloading data from server", Toast.LENGTH_LONG).show();
+            } else {
+                ypf.saveStringData("LastUpdated", strCurrentDate);
+            }
 
             fillScoreList();
 
@@ -343,7 +351,7 @@ public class Ranking_SummaryActivity extends Activity {
 
             try {
                 json = jsonParser.makeHttpRequest(url, "POST", mapList);
-                Log.d("JSON result", json.toString());
+                Log.d("JSON result", String.valueOf(json));
                 if (json != null) {
                     try {
                         // only the first record returned for this user is used
@@ -371,7 +379,7 @@ public class Ranking_SummaryActivity extends Activity {
                         ypf.saveIntData("currentLoseStreak", 0);
 
                         return json;
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(getApplicationContext(), "Failed downloading data from server", Toast.LENGTH_LONG).show();

@@ -243,7 +243,7 @@ class GetScoresFromServer extends AsyncTask<String, String, JSONObject> {
 				JSONObject jObject;
 				JSONArray jArray;
 				
-				Log.d("JSON result", json.toString());
+				Log.d("JSON result", String.valueOf(json));
 				if (json != null) {
 					try {
 						jArray = json.getJSONArray(TAG_RESULT);
@@ -270,7 +270,7 @@ class GetScoresFromServer extends AsyncTask<String, String, JSONObject> {
 						yourPreference.saveIntData("lowestWinScore", Integer.parseInt(jObject.getString("WorstWinScore")));
 						yourPreference.saveIntData("currentWinStreak", 0);
 						yourPreference.saveIntData("currentLoseStreak", 0);
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						// toasts must be shown from the main thread
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
