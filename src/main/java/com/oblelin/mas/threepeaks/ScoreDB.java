@@ -292,16 +292,11 @@ public class ScoreDB {
 		String rawDataLookup = "SELECT " + KEY_RAWDATA + " FROM " + SCORE_TABLE + " WHERE (" + KEY_USERID + "=?"
 				+ ")" + " AND (" + KEY_SCOREID + "=" + scoreID + ")";
 
-		// Requires an existing row for this user and scoreID. With none, the cursor is empty and
-		// reading column 0 fails.
-		Cursor rawDataCursor = db.rawQuery(rawDataLookup, new String[] {String.valueOf(UserID)});
-		rawDataCursor.moveToFirst();
-		rawDataCursor.getString(0);
-		rawDataCursor.close();
-		
 		String gamesPlayedLookup = "SELECT " + KEY_GAMESPLAYED + " FROM " + SCORE_TABLE + " WHERE (" + KEY_USERID + "=?"
 				+ ")" + " AND (" + KEY_SCOREID + "=" + scoreID + ")";
 
+		// Requires an existing row for this user and scoreID. With none, the cursor is empty and
+		// reading column 0 fails.
 		Cursor gamesPlayedCursor = db.rawQuery(gamesPlayedLookup, new String[] {String.valueOf(UserID)});
 		gamesPlayedCursor.moveToFirst();
 		int gamesPlayedVal = gamesPlayedCursor.getInt(0);
