@@ -157,13 +157,8 @@ public class GameView extends View {
 
 		// Ten bottom-row cards fill 90% of the width, and the height is 1.28 times the width. For
 		// example, a display 1080 px wide gives cards 97 by 124 px.
-		double d = (double)screenW;
-		d = (d * 0.9)/maxCardsH;
-		scaledCardW = (int) (d);
-
-		d = (double)scaledCardW;
-		d = (d * 1.28);
-		scaledCardH = (int) (d);
+		scaledCardW = (int) (screenW * 0.9 / maxCardsH);
+		scaledCardH = (int) (scaledCardW * 1.28);
 
 		int bg = yourPreference.getIntData("bgColor");
 		// 0 means the preference was never set, so the green background is used.
@@ -263,21 +258,21 @@ public class GameView extends View {
             // The multiplication happens before the division, in integers. For example, at 1080 px
             // right-handed, the discard is at 810 and the pile top at 594, with a 9 px step per
             // card fanning left.
-            discardX = (int) (screenW * 15/20);
-            pileX = (int) (screenW * 11/20);
+            discardX = screenW * 15/20;
+            pileX = screenW * 11/20;
         } else {
-            discardX = (int) (screenW * 5/20);
-            pileX = (int) (screenW * 9/20);
+            discardX = screenW * 5/20;
+            pileX = screenW * 9/20;
         }
         // discard pile and count no need for textSize
-        discardY = (int) (screenH * 3/4);
+        discardY = screenH * 3/4;
         pileGap = screenW/110;
     }
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int leftColumnTextX = (int) (20*scale); //leftAlign
-        int rightColumnTextX = (int) (screenW/3);
+        int rightColumnTextX = screenW/3;
         float textY;
         // background image
         canvas.drawBitmap(scaledTitleGraphic, 0, 0, null);
@@ -299,7 +294,7 @@ public class GameView extends View {
 			}
 		}
         // score stuff
-        textY = (int) (screenH * 3/4) + whitePaint.getTextSize() + 15;
+        textY = screenH * 3/4 + whitePaint.getTextSize() + 15;
         canvas.drawText("Score: ", leftColumnTextX, textY, whitePaint);
         // The displayed score is the internal score times scoreMulti.
         String s = String.format(Locale.getDefault(), "%,d", currentScore*scoreMulti);
@@ -406,23 +401,23 @@ public class GameView extends View {
 										// sits at 3, 5, 9, 11, 15 and 17, row 2 at 2 to 18, and
 										// row 3 at 1 to 19. Each row is half a card lower than the
 										// one above.
-										peakX = (int) ((screenW * (4 + (i * 6))) / 20) - scaledCardW / 2;
+										peakX = (screenW * (4 + (i * 6))) / 20 - scaledCardW / 2;
 										peakY = peakTopY;
 										//cards X position and Y position
 									} else if ((i >= 3) && (i < 5)) {
-										peakX = (int) ((screenW * (3 + ((i - 3) * 2))) / 20) - scaledCardW / 2;
+										peakX = (screenW * (3 + ((i - 3) * 2))) / 20 - scaledCardW / 2;
 										peakY = (scaledCardH / 2) + peakTopY;
 									} else if ((i >= 5) && (i < 7)) {
-										peakX = (int) ((screenW * (5 + ((i - 3) * 2))) / 20) - scaledCardW / 2;
+										peakX = (screenW * (5 + ((i - 3) * 2))) / 20 - scaledCardW / 2;
 										peakY = (scaledCardH / 2) + peakTopY;
 									} else if ((i >= 7) && (i < 9)) {
-										peakX = (int) ((screenW * (7 + ((i - 3) * 2))) / 20) - scaledCardW / 2;
+										peakX = (screenW * (7 + ((i - 3) * 2))) / 20 - scaledCardW / 2;
 										peakY = (scaledCardH / 2) + peakTopY;
 									} else if ((i >= 9) && (i < 18)) {
-										peakX = (int) ((screenW * ((i - 8) * 2)) / 20) - scaledCardW / 2;
+										peakX = (screenW * ((i - 8) * 2)) / 20 - scaledCardW / 2;
 										peakY = scaledCardH + peakTopY;
 									} else if ((i >= 18) && (i < 28)) {
-										peakX = (int) ((screenW * (1 + ((i - 18) * 2))) / 20) - scaledCardW / 2;
+										peakX = (screenW * (1 + ((i - 18) * 2))) / 20 - scaledCardW / 2;
 										peakY = (scaledCardH * 3 / 2) + peakTopY;
 									}
 
@@ -727,12 +722,7 @@ public class GameView extends View {
 	}
 
 	private boolean wasGameOver() {
-		boolean retVal;
-		boolean gameover = yourPreference.getBoolData("gameover");
-		int gc = yourPreference.getIntData("gameCount");
-		retVal = gameover;
-
-		return retVal;
+		return yourPreference.getBoolData("gameover");
 	}
 
 	public void savePreferences() {

@@ -53,7 +53,7 @@ abstract class GetScoreData extends AsyncTask<String, String, JSONObject> {
 
         for (int i = 0; i < scoreList.size(); i++) {
             // Read this score's records from the server
-            JSONObject json = jsonParser.makeHttpRequest("" + url + scoreList.get(i).GetPHPFileName(), "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(url + scoreList.get(i).GetPHPFileName(), "POST", params);
 
             // check log cat for response
             Log.d("JSON result", String.valueOf(json));

@@ -421,20 +421,20 @@ public class RankingActivity extends Activity {
 			params.put("TotalLosingScore", Long.toString(totalLosingScore));
 			float avAllScores = 0;
 			if (gameCount > 0) {
-				avAllScores = (float) totalScore/((float) gameCount);
+				avAllScores = (float) totalScore/gameCount;
 			}
-			params.put("AverageScore", Integer.toString((int)Math.round(avAllScores * 10)));
+			params.put("AverageScore", Integer.toString(Math.round(avAllScores * 10)));
 			float avWinScore = 0;
 			if (winCount > 0) {
-				avWinScore = (float) totalWinScore/((float) winCount);
+				avWinScore = (float) totalWinScore/winCount;
 			}
-			params.put("AverageWinScore", Integer.toString((int)Math.round(avWinScore * 10)));
+			params.put("AverageWinScore", Integer.toString(Math.round(avWinScore * 10)));
 			float avLoseScore = 0;
 			int lossCount = gameCount - winCount;
 			if (lossCount > 0) {
-				avLoseScore = (float) totalLosingScore/((float) lossCount);
+				avLoseScore = (float) totalLosingScore/lossCount;
 			}
-			params.put("AverageLoseScore", Integer.toString((int)Math.round(avLoseScore * 10)));
+			params.put("AverageLoseScore", Integer.toString(Math.round(avLoseScore * 10)));
 			params.put("WorstWinScore", Integer.toString(pref.getIntData("lowestWinScore")));
 			
 			// Store background, hp colour and sound effects options in a single string

@@ -195,7 +195,6 @@ public class Ranking_SummaryActivity extends Activity {
                 int r = c.getInt(9);    //ranking
                 map.put("Ranking", String.format(Locale.getDefault(), "%,d", r));
 
-                c.getString(3);
                 map.put("Score", c.getString(3)); //3
 
                 list.add(map);

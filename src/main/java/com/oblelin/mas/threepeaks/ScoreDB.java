@@ -346,9 +346,8 @@ public class ScoreDB {
 		Cursor c = db.rawQuery(strSQL, new String[] {String.valueOf(UserID), String.valueOf(UserID)});
 		c.moveToFirst();
 		
-		int int1 = c.getInt(0);
+		retVal = c.getInt(0);
 		c.close();
-		retVal = int1;
 		
 		// Adds one so the best record is position 1.
 		return retVal + 1;

@@ -137,7 +137,6 @@ public class StatsView extends View {
         rankingButtonDown = BitmapFactory.decodeResource(getResources(), R.drawable.ranking_button_down);
 
         // Create object of DecimalFormat class and assign decimal pattern to it
-        scale = myContext.getResources().getDisplayMetrics().density;
         // ".#" with HALF_UP keeps at most one decimal and drops a trailing zero or a leading zero.
         // For example, 66.666 shows as "66.7", 50.0 as "50", and 0.5 as ".5".
         df = new DecimalFormat(".#");

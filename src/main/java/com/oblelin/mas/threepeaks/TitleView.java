@@ -62,7 +62,7 @@ public class TitleView extends View {
 		statsButtonUp = BitmapFactory.decodeResource(getResources(), R.drawable.stats_button_up);
 		statsButtonDown = BitmapFactory.decodeResource(getResources(), R.drawable.stats_button_down);
 		crazy = BitmapFactory.decodeResource(getResources(), R.drawable.crazy_tripeaks);
-		scale = scale = myContext.getResources()
+		scale = myContext.getResources()
                 .getDisplayMetrics().density;
 	}
 	
