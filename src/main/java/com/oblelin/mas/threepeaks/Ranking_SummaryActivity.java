@@ -430,12 +430,12 @@ public class Ranking_SummaryActivity extends Activity {
             mapList.put("NickName", ypf.getStringData("NickName"));
             mapList.put("Country", ypf.getStringData("Country"));
             mapList.put("State", ypf.getStringData("State"));
-            int g = ypf.getIntData("gameCount");
-            mapList.put("GamesPlayed", Integer.toString(g));
+            int gameCount = ypf.getIntData("gameCount");
+            mapList.put("GamesPlayed", Integer.toString(gameCount));
             mapList.put("BestScore", Integer.toString(ypf.getIntData("maxScore")));
             mapList.put("LongestStreak", Integer.toString(ypf.getIntData("maxStreak")));
-            int w = ypf.getIntData("winCount");
-            mapList.put("Wins", Integer.toString(w));
+            int winCount = ypf.getIntData("winCount");
+            mapList.put("Wins", Integer.toString(winCount));
             mapList.put("LongestWinStreak", Integer.toString(ypf.getIntData("maxWinStreak")));
             mapList.put("MostCardsLeft", Integer.toString(ypf.getIntData("mostCardsLeftHand")));
             mapList.put("WorstScore", Integer.toString(ypf.getIntData("worstScore")));
@@ -443,21 +443,21 @@ public class Ranking_SummaryActivity extends Activity {
             mapList.put("LongStreakOnLoss", Integer.toString(ypf.getIntData("maxStreakOnLoss")));
             mapList.put("LongestLoseStreak", Integer.toString(ypf.getIntData("maxLoseStreak")));
             mapList.put("MostCardsLeftPeak", Integer.toString(ypf.getIntData("mostCardsLeft")));
-            long t = ypf.getLongData("totalScore");
-            mapList.put("TotalScore", Long.toString(t));
-            long tw = ypf.getLongData("totalWinScore");
-            mapList.put("TotalWinScore", Long.toString(tw));
-            long tl = ypf.getLongData("totalLosingScore");
-            mapList.put("TotalLosingScore", Long.toString(tl));
+            long totalScore = ypf.getLongData("totalScore");
+            mapList.put("TotalScore", Long.toString(totalScore));
+            long totalWinScore = ypf.getLongData("totalWinScore");
+            mapList.put("TotalWinScore", Long.toString(totalWinScore));
+            long totalLosingScore = ypf.getLongData("totalLosingScore");
+            mapList.put("TotalLosingScore", Long.toString(totalLosingScore));
 
-            float tavg = (g > 0)? (float) t / g : 0;
-            mapList.put("AverageScore", Integer.toString(Math.round(tavg * 10)));
+            float averageScore = (gameCount > 0)? (float) totalScore / gameCount : 0;
+            mapList.put("AverageScore", Integer.toString(Math.round(averageScore * 10)));
 
-            float twavg = (w > 0)? (float) tw / w : 0;
-            mapList.put("AverageWinScore", Integer.toString(Math.round(twavg * 10)));
+            float averageWinScore = (winCount > 0)? (float) totalWinScore / winCount : 0;
+            mapList.put("AverageWinScore", Integer.toString(Math.round(averageWinScore * 10)));
 
-            float tlavg = (g-w > 0)? (float) tl / (g - w) : 0;
-            mapList.put("AverageLoseScore", Integer.toString(Math.round(tlavg * 10)));
+            float averageLoseScore = (gameCount-winCount > 0)? (float) totalLosingScore / (gameCount - winCount) : 0;
+            mapList.put("AverageLoseScore", Integer.toString(Math.round(averageLoseScore * 10)));
 
             mapList.put("WorstWinScore", Integer.toString(ypf.getIntData("lowestWinScore")));
 
