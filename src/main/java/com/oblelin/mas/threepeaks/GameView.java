@@ -28,13 +28,13 @@ public class GameView extends View {
 	private Context myContext;
 	private YourPreference yourPreference;
 	private float scale;
-	private Paint whitePaint, numPaint, scorePaint, testPaint;
+	private Paint blackPaint, numPaint, scorePaint, testPaint;
 	private int screenW, screenH, peakTopY, scaledCardW, scaledCardH;
 	private Bitmap titleGraphic, scaledTitleGraphic;
 	private Bitmap statsButtonUp, statsButtonDown, playButtonUp, playButtonDown;
     private int scaledButtonW, scaledButtonH, buttonX, buttonX2, buttonY, discardX, discardY, pileX, pileGap;
     private Bitmap scaledStatsButtonUp, scaledStatsButtonDown, scaledPlayButtonUp, scaledPlayButtonDown;
-	private int iH;
+	private int helperID;
 	private Paint filterPaint;
 	private Bitmap filterBM, scaledFilterBM;
 
@@ -120,12 +120,12 @@ public class GameView extends View {
 		yourPreference = YourPreference.getInstance(myContext);
 
 		scale = getResources().getDisplayMetrics().density;
-		whitePaint = new Paint();
-		whitePaint.setAntiAlias(true);
-		whitePaint.setColor(Color.BLACK);
-		whitePaint.setStyle(Paint.Style.STROKE);
-		whitePaint.setTextAlign(Paint.Align.LEFT);
-		whitePaint.setTextSize(25 * scale);
+		blackPaint = new Paint();
+		blackPaint.setAntiAlias(true);
+		blackPaint.setColor(Color.BLACK);
+		blackPaint.setStyle(Paint.Style.STROKE);
+		blackPaint.setTextAlign(Paint.Align.LEFT);
+		blackPaint.setTextSize(25 * scale);
 
         numPaint = new Paint();
         numPaint.setAntiAlias(true);
@@ -187,22 +187,22 @@ public class GameView extends View {
 		int hp = yourPreference.getIntData("hpColor");
 		if (hp == 0) {hp = R.id.hp3;} //set to blue as default
 		if (hp == R.id.hp1) { //none
-			iH = 0;
+			helperID = 0;
 		} else if (hp == R.id.hp2) {
-			iH = R.drawable.helper_green;
+			helperID = R.drawable.helper_green;
 		} else if (hp == R.id.hp3) {
-			iH = R.drawable.helper_blue;
+			helperID = R.drawable.helper_blue;
 		} else if (hp == R.id.hp4) {
-			iH = R.drawable.helper_yellow;
+			helperID = R.drawable.helper_yellow;
 		} else if (hp == R.id.hp5) {
-			iH = R.drawable.helper_purple;
+			helperID = R.drawable.helper_purple;
 		} else {
-		    iH = R.drawable.helper_blue;
+		    helperID = R.drawable.helper_blue;
         }
-		// An iH of 0 means no highlight. filterBM, scaledFilterBM and filterPaint then stay null,
-		// so every use of them is guarded by iH != 0.
-		if (iH != 0) {
-			filterBM = ((BitmapDrawable) getResources().getDrawable(iH)).getBitmap();
+		// An helperID of 0 means no highlight. filterBM, scaledFilterBM and filterPaint then stay null,
+		// so every use of them is guarded by helperID != 0.
+		if (helperID != 0) {
+			filterBM = ((BitmapDrawable) getResources().getDrawable(helperID)).getBitmap();
 			filterPaint = new Paint();
 			filterPaint.setAlpha(60);
 		}
@@ -250,7 +250,7 @@ public class GameView extends View {
 		scaledStatsButtonUp = Bitmap.createScaledBitmap(statsButtonUp, scaledButtonW, scaledButtonH, false);
 		scaledPlayButtonDown = Bitmap.createScaledBitmap(playButtonDown, scaledButtonW, scaledButtonH, false);
 		scaledPlayButtonUp = Bitmap.createScaledBitmap(playButtonUp, scaledButtonW, scaledButtonH, false);
-		if (iH != 0) {
+		if (helperID != 0) {
 			scaledFilterBM = Bitmap.createScaledBitmap(filterBM, scaledCardW, scaledCardH, false);
 		}
 
@@ -294,17 +294,17 @@ public class GameView extends View {
 			}
 		}
         // score stuff
-        textY = screenH * 3/4 + whitePaint.getTextSize() + 15;
-        canvas.drawText("Score: ", leftColumnTextX, textY, whitePaint);
+        textY = screenH * 3/4 + blackPaint.getTextSize() + 15;
+        canvas.drawText("Score: ", leftColumnTextX, textY, blackPaint);
         // The displayed score is the internal score times scoreMulti.
         String s = String.format(Locale.getDefault(), "%,d", currentScore*scoreMulti);
         canvas.drawText(s, rightColumnTextX, textY, scorePaint);
-        textY += whitePaint.getTextSize();
-        canvas.drawText("Streak: ", leftColumnTextX, textY, whitePaint);
+        textY += blackPaint.getTextSize();
+        canvas.drawText("Streak: ", leftColumnTextX, textY, blackPaint);
         s = Integer.toString(currentStreak);
         canvas.drawText(s, rightColumnTextX, textY, scorePaint);
-        textY += whitePaint.getTextSize();
-        canvas.drawText("Max. Streak: ", leftColumnTextX, textY, whitePaint);
+        textY += blackPaint.getTextSize();
+        canvas.drawText("Max. Streak: ", leftColumnTextX, textY, blackPaint);
         s = Integer.toString(gameMaxStreak);
         canvas.drawText(s, rightColumnTextX, textY, scorePaint);
 
@@ -314,7 +314,7 @@ public class GameView extends View {
             if (!cardPeaks.get(i).IsEmpty()) {
                 if (cardPeaks.get(i).IsShown()) {
                     canvas.drawBitmap(cardPeaks.get(i).getBitmap(), cardPeaks.get(i).getX(), cardPeaks.get(i).getY(), null);
-                        if (iH != 0) {
+                        if (helperID != 0) {
                             //if a card can be played
                             if (canPlayByID(i)) {
                                 canvas.drawBitmap(scaledFilterBM, cardPeaks.get(i).getX(), cardPeaks.get(i).getY(), filterPaint);
@@ -468,8 +468,8 @@ public class GameView extends View {
 								// The streak picks the note. Capping it at 22 keeps it within the
 								// 22 note samples loaded first, so a long streak never plays the
 								// tap sound, whose ID is 23.
-								int tCS = currentStreak > 22 ? 22: currentStreak;
-								playSound(tCS, 1.0f);
+								int noteID = currentStreak > 22 ? 22: currentStreak;
+								playSound(noteID, 1.0f);
 								cardPeaks.get(movingCardIndex).setEmpty(true);
 								// A played card is pushed on top of the discard without removing
 								// anything. After a deal the discard is therefore never empty, and

@@ -144,8 +144,8 @@ public class OptionsActivity extends Activity {
 
         // Here we set up listeners to wait for the OK or Cancel buttons to be clicked.
 
-        Button theButton = (Button) findViewById(R.id.buttonOK);
-        theButton.setOnClickListener(new View.OnClickListener() {
+        Button buttonOK = (Button) findViewById(R.id.buttonOK);
+        buttonOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 YourPreference myPref = YourPreference.getInstance(myContext);
@@ -195,8 +195,8 @@ public class OptionsActivity extends Activity {
             }
         });
 
-        Button theButton2 = (Button) findViewById(R.id.buttonCancel);
-        theButton2.setOnClickListener(new View.OnClickListener() {
+        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // We abandon state here (rather than saving it)
 
@@ -208,8 +208,8 @@ public class OptionsActivity extends Activity {
             }
         });
 
-        final Button theButton3 = (Button) findViewById(R.id.buttonAbout);
-        theButton3.setOnClickListener(new View.OnClickListener() {
+        final Button buttonAbout = (Button) findViewById(R.id.buttonAbout);
+        buttonAbout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Go to About screen... MainActivity
                 Intent iabout = new Intent(myContext, MainActivity.class);

@@ -170,33 +170,33 @@ public class RankingActivity extends Activity {
 		return(Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID));
     }
 
-    private void fillScoreList(int position) {
+    private void fillScoreList(int scoreID) {
 		boolean gotResultFirst = false;
 		int rank = 0;
 		float previousScoreValue = 10000;
 		int previousGamesPlayed = -1; 
     	
-        ArrayList<HashMap<String, String>> contactList = 
+        ArrayList<HashMap<String, String>> recordList = 
         		new ArrayList<HashMap<String, String>>();
  
         lv = (ListView) findViewById(R.id.list);
         
         lv.setAdapter(null);
                 
-        int scoreID = 0;
+        int scoreIndex = 0;
         
     	for (int i = 0; i < scoreList.size(); ++i) {
-        	if (scoreList.get(i).GetScoreID() == position) {
-        		scoreID = i;
+        	if (scoreList.get(i).GetScoreID() == scoreID) {
+        		scoreIndex = i;
         		break;
         	}
         }
         
 		db.open();
 
-		Cursor cRegs = db.getScoreRecordsOrderByPosition(position);
+		Cursor cRegs = db.getScoreRecordsOrderByPosition(scoreID);
 		
-        // looping through All Contacts
+        // looping through all records
 		int count = 0;
 		cRegs.moveToFirst();
         while(!cRegs.isAfterLast()) {
@@ -206,7 +206,7 @@ public class RankingActivity extends Activity {
         	}
         	gotResultFirst = true;
         	
-            HashMap<String, String> contact = new HashMap<String, String>();
+            HashMap<String, String> record = new HashMap<String, String>();
 
             int gamesPlayed = cRegs.getInt(7); 
 			float currentScoreValue = cRegs.getFloat(3);
@@ -219,23 +219,23 @@ public class RankingActivity extends Activity {
         		rank = count;
         	}
         	
-        	contact.put("Ranking", Integer.toString(rank));
-            contact.put("NickName", cRegs.getString(2));
-            contact.put("ScoreValue", cRegs.getString(3));
-            contact.put("Country", cRegs.getString(4));
-            contact.put("State", cRegs.getString(5));
-            contact.put("Position", cRegs.getString(9));
+        	record.put("Ranking", Integer.toString(rank));
+            record.put("NickName", cRegs.getString(2));
+            record.put("ScoreValue", cRegs.getString(3));
+            record.put("Country", cRegs.getString(4));
+            record.put("State", cRegs.getString(5));
+            record.put("Position", cRegs.getString(9));
             
             String gp = cRegs.getString(7);
             if (gp != null) {
             	if (!gp.isEmpty()) {
 	    			String games = String.format(Locale.getDefault(), "%,d", Integer.parseInt(gp));
-	            	contact.put("GamesPlayed", games);
+	            	record.put("GamesPlayed", games);
             	}
             }
             
-            // adding contact to contact list
-            contactList.add(contact);
+            // adding record to record list
+            recordList.add(record);
             
             cRegs.moveToNext();
         
@@ -263,15 +263,15 @@ public class RankingActivity extends Activity {
         * Updating parsed JSON data into ListView
         * */
         SimpleAdapter adapter = new SimpleAdapter(
-                this, contactList,
+                this, recordList,
                 R.layout.list_item, new String[] { "Ranking", "ScoreValue", "NickName","Country","State","GamesPlayed" }, new int[]{R.id.ranking,
                         R.id.score_value, R.id.scoreName, R.id.country, R.id.state, R.id.gamesPlayed});
 
         lv.setAdapter(adapter);
 
 		TextView textViewScore = (TextView) findViewById(R.id.textScore);
-		textViewScore.setText(scoreList.get(scoreID).GetScoreID() + ". " + 
-				scoreList.get(scoreID).getScoreName());
+		textViewScore.setText(scoreList.get(scoreIndex).GetScoreID() + ". " + 
+				scoreList.get(scoreIndex).getScoreName());
        
         // Show my score
         String myNickName = "";
@@ -281,7 +281,7 @@ public class RankingActivity extends Activity {
     	String myPosition = "";
     	String myGamesPlayed = "";
 
-    	Cursor cMyScore = db.getRecordByUserIDAndScoreID(getDeviceID(), position);
+    	Cursor cMyScore = db.getRecordByUserIDAndScoreID(getDeviceID(), scoreID);
     	
     	cMyScore.moveToFirst();
     	if(!cMyScore.isAfterLast()) {
@@ -611,10 +611,10 @@ public class RankingActivity extends Activity {
     	            failed |= json == null;
     	            if (json != null) {
     		            try {
-    			            JSONArray contacts = json.getJSONArray(TAG_RESULT);
+    			            JSONArray records = json.getJSONArray(TAG_RESULT);
     			            // looping through All records
-    			            for (int j = 0; j < contacts.length(); j++) {
-    			                JSONObject c = contacts.getJSONObject(j);
+    			            for (int j = 0; j < records.length(); j++) {
+    			                JSONObject c = records.getJSONObject(j);
     			                String id = c.getString("id");
     			                String userID = c.getString("UserID");
     			                String nickName = c.getString("NickName");

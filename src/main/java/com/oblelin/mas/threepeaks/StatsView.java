@@ -311,13 +311,13 @@ public class StatsView extends View {
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int Action = event.getAction();
+        int action = event.getAction();
         int x = (int) event.getX();
         int y = (int) event.getY();
 
         // A press only marks a button on ACTION_DOWN. The action itself fires on ACTION_UP
         // wherever the finger is lifted.
-        switch (Action) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 // Bounds are strict, so the edge pixels do not count as a hit. The play button's
                 // size is used for all three because all are scaled to the same width and height.
@@ -345,15 +345,15 @@ public class StatsView extends View {
             case MotionEvent.ACTION_UP: {
                 if (playButtonPressed)
                 {
-                    Intent unityIntent = new Intent(myContext, GameActivity.class);
-                    myContext.startActivity(unityIntent);
+                    Intent gameIntent = new Intent(myContext, GameActivity.class);
+                    myContext.startActivity(gameIntent);
                 }
                 playButtonPressed = false;
 
                 if (optionsButtonPressed)
                 {
-                    Intent unityIntent = new Intent(myContext, OptionsActivity.class);
-                    myContext.startActivity(unityIntent);
+                    Intent optionsIntent = new Intent(myContext, OptionsActivity.class);
+                    myContext.startActivity(optionsIntent);
                 }
                 optionsButtonPressed = false;
 
@@ -363,8 +363,8 @@ public class StatsView extends View {
                     // Rankings open only with a non-empty saved nickname. Otherwise a dialog
                     // explains this and its OK button opens the options screen.
                     if (strNickname != null && !strNickname.isEmpty()) {
-                        Intent unityIntent = new Intent(myContext, Ranking_SummaryActivity.class);
-                        myContext.startActivity(unityIntent);
+                        Intent rankingIntent = new Intent(myContext, Ranking_SummaryActivity.class);
+                        myContext.startActivity(rankingIntent);
                     } else {
                         AlertDialog alertDialog = new AlertDialog.Builder(myContext).create();
                         alertDialog.setTitle("Need Nickname");
@@ -372,8 +372,8 @@ public class StatsView extends View {
                         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent unityIntent = new Intent(myContext, OptionsActivity.class);
-                                        myContext.startActivity(unityIntent);
+                                        Intent optionsIntent = new Intent(myContext, OptionsActivity.class);
+                                        myContext.startActivity(optionsIntent);
                                         return;
                                     }
                                 });

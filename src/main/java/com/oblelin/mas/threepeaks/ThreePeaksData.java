@@ -25,7 +25,7 @@ public class ThreePeaksData {
      * Rebuilds the lists from saved strings. Each peak string must hold at least 28 entries, in
      * the order written by the other constructor. The string fields stay empty here.
      */
-    public ThreePeaksData(String strPeaksId, String strPeaksEmpty, String strPeaksShown, String strPileId, String strDiscardPile, int startX, int startY, int cardWidth, int cardHeight)
+    public ThreePeaksData(String strPeaksId, String strPeaksEmpty, String strPeaksShown, String strPileId, String strDiscardPile, int topY, int screenWidth, int cardWidth, int cardHeight)
     {
         peaksId = "";
         peaksEmpty = "";
@@ -43,7 +43,7 @@ public class ThreePeaksData {
 
             int tempId = Integer.parseInt(tempPeaksId[i]);
             Card tempCard = new Card(tempId);
-            Peak tempPeak = new Peak(tempCard, i, startX, startY, cardWidth, cardHeight);
+            Peak tempPeak = new Peak(tempCard, i, topY, screenWidth, cardWidth, cardHeight);
             // Any entry other than "t" counts as false.
             if (tempPeaksEmpty[i].equals("t"))
             {
