@@ -199,7 +199,7 @@ public class GameView extends View {
 		} else {
 		    helperID = R.drawable.helper_blue;
         }
-		// An helperID of 0 means no highlight. filterBM, scaledFilterBM and filterPaint then stay null,
+		// A helperID of 0 means no highlight. filterBM, scaledFilterBM and filterPaint then stay null,
 		// so every use of them is guarded by helperID != 0.
 		if (helperID != 0) {
 			filterBM = ((BitmapDrawable) getResources().getDrawable(helperID)).getBitmap();
